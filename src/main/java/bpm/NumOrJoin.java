@@ -1,0 +1,51 @@
+package bpm;
+
+import java.util.List;
+
+import javax.swing.JLabel;
+
+/**
+ * Waits for a count set by its split at run time instead of the number of links.
+ */
+public class NumOrJoin extends AbstractOrJoin {
+
+	JLabel waitingLabel = new JLabel("0");
+
+	private volatile int waiting = 0, branches = 0;
+
+	public NumOrJoin(Entity successor) {
+		super(successor);
+		bottomPanel.add(new JLabel("Waiting:"));
+		bottomPanel.add(waitingLabel);
+	}
+
+	@Override
+	public void run(Entity from) {
+		reseted = false;
+		waiting--;
+		waitingLabel.setText(""+waiting);
+		// The successor runs only if no reset arrived during the fade.
+		if (waiting==0) {
+			super.run(from);
+			if (!reseted)
+				successor.run(this);
+		}
+	}
+
+	/**
+	 * Called by NumOrSplit with the number of branches chosen, before they start.
+	 */
+	public void setNum(int num) {
+		waiting = num;
+		branches = num;
+		waitingLabel.setText(""+waiting);
+	}
+
+	public void reset(List<Entity> parents) {
+		super.reset(parents);
+		branches = 0;
+		waiting = branches;
+		waitingLabel.setText(""+waiting);
+	}
+	
+}

@@ -1,0 +1,29 @@
+package bpm;
+
+import java.util.List;
+
+public class NumOrSplit extends AbstractOrSplit {
+
+	private NumOrJoin join;
+
+	public NumOrSplit(NumOrJoin etag) {
+		this.join = etag;
+	}
+
+	/**
+	 * The join count is set before the branches start so none of them arrives early. With no
+	 * branches chosen, the join gets a single arrival from this split.
+	 */
+	public void run(Entity from) {
+		reseted = false;
+		List<Entity> list = getDecidedList();
+		join.setNum(list.size());
+		super.run(from);
+		super.runList(list, false);
+		if (list.size() == 0) {
+			join.setNum(1);
+			join.run(this);
+		}
+	}
+
+}

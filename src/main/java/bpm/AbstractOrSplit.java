@@ -74,6 +74,11 @@ public abstract class AbstractOrSplit extends AbstractSplit
 			this.p = cb;
 		}
 		@Override
+		public void mousePressed( MouseEvent me )
+		{
+			mouseReleased(me);
+		}
+		@Override
 		public void mouseReleased( MouseEvent me )
 		{
 			if (me.isPopupTrigger())

@@ -84,8 +84,13 @@ public class Process extends AbstractEntity {
 		
 		progressBar.addMouseListener(new MouseAdapter() {
 			@Override
+			public void mousePressed(MouseEvent me) {
+				mouseReleased(me);
+			}
+			@Override
 			public void mouseReleased(MouseEvent me) {
-				// The popup trigger is checked on release, where some platforms report it.
+				// The popup trigger is checked on press and on release, as platforms report it on
+				// either.
 				if (me.isPopupTrigger())
 					popupMenu.show(me.getComponent(), me.getX(), me.getY());
 			}

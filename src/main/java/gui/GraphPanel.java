@@ -130,6 +130,9 @@ public class GraphPanel extends JPanel {
 			}
 		}
 		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent me) {
+				mouseReleased(me);
+			}
 			public void mouseReleased(MouseEvent me) {
 				if (me.isPopupTrigger()) {
 					popupMenu.show(me.getComponent(), me.getX(), me.getY());

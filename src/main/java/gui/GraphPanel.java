@@ -149,6 +149,7 @@ public class GraphPanel extends JPanel {
 		AffineTransform af = new AffineTransform();
 		af.setToScale(z, z);
 		Graphics2D g1 = (Graphics2D) g.create();
+		g1.transform(af);
 		g1.setStroke(new BasicStroke(3));
 		g1.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);

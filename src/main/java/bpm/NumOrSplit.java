@@ -17,10 +17,11 @@ public class NumOrSplit extends AbstractOrSplit {
 	public void run(Entity from) {
 		reseted = false;
 		List<Entity> list = getDecidedList();
-		join.setNum(list.size());
+		if (join != null)
+			join.setNum(list.size());
 		super.run(from);
 		super.runList(list, false);
-		if (list.size() == 0) {
+		if (list.size() == 0 && join != null) {
 			join.setNum(1);
 			join.run(this);
 		}

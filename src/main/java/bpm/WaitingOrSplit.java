@@ -24,7 +24,7 @@ public class WaitingOrSplit extends AbstractOrSplit {
 		super.run(caller);
 		
 		// A reset during the branches stops here, so the successor does not run.
-		if (!reseted) {
+		if (!reseted && successor != null) {
 			hasRun = true;
 			getComponent().getParent().repaint();
 			successor.run(this);
@@ -36,7 +36,7 @@ public class WaitingOrSplit extends AbstractOrSplit {
 		List<Entity> list = new ArrayList<>(super.getSuccessors());
 		// A WaitingOrJoin successor is left out so traversals do not reach it as a normal
 		// successor.
-		if (!(successor instanceof WaitingOrJoin))
+		if (successor != null && !(successor instanceof WaitingOrJoin))
 			list.add(successor);
 		return list;
 	}

@@ -43,10 +43,10 @@ public class AndJoin extends AbstractJoin {
 	}
 	
 	/**
-	 * Counts down only when the branch is not connected here.
+	 * Counts down only when the branch is connected here.
 	 */
 	public void disconnected(Entity branch) {
-		if (!branches.contains(branch))
+		if (branches.contains(branch))
 			waiting--;
 		super.disconnected(branch);
 		brancheNum = branches.size();

@@ -29,17 +29,17 @@ public abstract class AbstractOrSplit extends AbstractSplit
 	protected JPanel p2 = new JPanel(new GridLayout(0,1));
 	
 	/**
-	 * A popup entry setting branch n's decision. A value of 0.99 or more becomes a fixed yes, 0.01
-	 * or less a fixed no, and anything between a random decision.
+	 * A popup entry setting the decision of the branch that its label belongs to. A value of 0.99
+	 * or more becomes a fixed yes, 0.01 or less a fixed no, and anything between a random decision.
 	 */
 	class DecisionSetter extends AbstractAction
 	{
 		private static final long serialVersionUID = 4470610268055484398L;
-		int n; 
+		JLabel label; 
 		double v;
-		public DecisionSetter(int n, double v) {
+		public DecisionSetter(JLabel label, double v) {
 			super (((int)(v * 100)) + "%");
-			this.n = n;
+			this.label = label;
 			this.v = v;
 		}
 		@Override
@@ -51,6 +51,7 @@ public abstract class AbstractOrSplit extends AbstractSplit
 				d = new FixedDecision(false);
 			else
 				d = new RandomDecision(v);
+			int n = labels.indexOf(label);
 			decisions.set(n, d);
 			labels.get(n).setText(": "+d.toString());
 		}
@@ -156,9 +157,9 @@ public abstract class AbstractOrSplit extends AbstractSplit
 			
 			JPopupMenu cb = new JPopupMenu();
 			// Offers entries from 100% down to 0% in 10% steps, each bound to the new branch's
-			// index.
+			// label, whose index follows the branch when earlier ones are removed.
 			for (int i = 10; i >= 0; i--)
-				cb.add(new DecisionSetter(decisions.size()-1, i/10.0));
+				cb.add(new DecisionSetter(label, i/10.0));
 			label.add(cb);
 			label.addMouseListener(new PopupOpener(cb));
 			labels.add(label);

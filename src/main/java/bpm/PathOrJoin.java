@@ -52,6 +52,7 @@ public class PathOrJoin extends AbstractOrJoin {
 			waiting.remove(e);
 			relabel();
 			if (waiting.size() == 0) {
+				reseted = false;
 				super.run(null);
 				if (!reseted)
 				successor.run(this);

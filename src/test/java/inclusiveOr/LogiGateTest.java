@@ -70,8 +70,9 @@ class LogiGateTest
         {
             if (child instanceof JButton && ((JButton) child).getText().equals(text))
                 return (JButton) child;
-            if (child instanceof Container && button((Container) child, text) != null)
-                return button((Container) child, text);
+            JButton inner = child instanceof Container ? button((Container) child, text) : null;
+            if (inner != null)
+                return inner;
         }
         return null;
     }

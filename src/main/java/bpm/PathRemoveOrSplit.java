@@ -21,16 +21,15 @@ public class PathRemoveOrSplit extends AbstractOrSplit {
 	void traverse(List<Entity> visited, Entity entity) {
 		List<Entity> successors = entity.getSuccessors();
 		// The visited check stops cycles from recursing forever.
-		if (visited.contains(entity)) return;
+		if (entity == this || visited.contains(entity)) return;
 		
 
 		if (visited.size() == 0 && entity instanceof PathOrJoin) {
 			((PathOrJoin)entity).addIncomingPath(this);
 		}
 		
-		// This adds the split itself rather than the entity, so the list only grows and shrinks by
-		// depth.
-		visited.add(this);
+		// The list holds the entities on the walk down to here, so it grows and shrinks by depth.
+		visited.add(entity);
 		
 		for(Entity e : successors) {
 			if (e instanceof PathOrJoin) {
@@ -45,13 +44,13 @@ public class PathRemoveOrSplit extends AbstractOrSplit {
 	
 	void untraverse(List<Entity> visited, Entity entity) {
 		List<Entity> successors = entity.getSuccessors();
-		if (visited.contains(entity)) return;
+		if (entity == this || visited.contains(entity)) return;
 
 		if (visited.size() == 0 && entity instanceof PathOrJoin) {
 			((PathOrJoin)entity).removeIncomingPath(this);
 		}
 		
-		visited.add(this);
+		visited.add(entity);
 		
 		for(Entity e : successors) {
 			if (e instanceof PathOrJoin) {

@@ -59,14 +59,14 @@ public class PathRemoveXorSplit extends AbstractSplit {
 	 */
 	void traverse(List<Entity> visited, Entity entity) {
 		List<Entity> successors = entity.getSuccessors();
-		if (visited.contains(entity))
+		if (entity == this || visited.contains(entity))
 			return;
 
 		if (visited.size() == 0 && entity instanceof PathOrJoin) {
 			((PathOrJoin) entity).addIncomingPath(this);
 		}
 
-		visited.add(this);
+		visited.add(entity);
 
 		for (Entity e : successors) {
 			if (e instanceof PathOrJoin) {
@@ -80,15 +80,15 @@ public class PathRemoveXorSplit extends AbstractSplit {
 
 	void untraverse(List<Entity> visited, Entity entity) {
 		List<Entity> successors = entity.getSuccessors();
-		if (visited.contains(entity))
+		if (entity == this || visited.contains(entity))
 			return;
 
 		if (visited.size() == 0 && entity instanceof PathOrJoin) {
 			((PathOrJoin) entity).removeIncomingPath(this);
 		}
 
-		// This pushes this split, not the entity, so the stack depth tracks recursion only.
-		visited.add(this);
+		// This pushes the entity for the depth of its walk, so a loop back to it ends there.
+		visited.add(entity);
 
 		for (Entity e : successors) {
 			if (e instanceof PathOrJoin) {

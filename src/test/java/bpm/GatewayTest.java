@@ -125,6 +125,8 @@ class GatewayTest {
 				xor.setDecision(new XorSplit.FixedDecision(0));
 				split = xor;
 			}
+			// End leads back into B, a loop below the split.
+			end.connect(b);
 			show(split);
 			assertEquals(List.of(a, b), join.waiting);
 			split.run(null);

@@ -26,9 +26,12 @@ public class AndJoin extends AbstractJoin {
 		// Each arrival counts down. Only the arrival that reaches exactly zero runs the fade and
 		// then the successor.
 		reseted = false;
-		waiting--;
-		waitingLabel.setText("" + waiting);
-		if (waiting == 0) {
+		int left;
+		synchronized (this) {
+			left = --waiting;
+		}
+		waitingLabel.setText("" + left);
+		if (left == 0) {
 			super.run(from);
 			successor.run(this);
 		}

@@ -22,10 +22,13 @@ public class NumOrJoin extends AbstractOrJoin {
 	@Override
 	public void run(Entity from) {
 		reseted = false;
-		waiting--;
-		waitingLabel.setText(""+waiting);
+		int left;
+		synchronized (this) {
+			left = --waiting;
+		}
+		waitingLabel.setText(""+left);
 		// The successor runs only if no reset arrived during the fade.
-		if (waiting==0) {
+		if (left==0) {
 			super.run(from);
 			if (!reseted)
 				successor.run(this);

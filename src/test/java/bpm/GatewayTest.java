@@ -65,6 +65,24 @@ class GatewayTest {
 	}
 
 	@Test
+	void joinsFireOnceWhenTheirBranchesArriveTogether() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Counter end = new Counter(null);
+			AbstractJoin join = i % 2 == 0 ? new AndJoin(end) : new NumOrJoin(end);
+			Process a = new Process("A", join), b = new Process("B", join);
+			show(join);
+			if (join instanceof NumOrJoin)
+				((NumOrJoin) join).setNum(2);
+			Thread ta = new Thread(() -> join.run(a)), tb = new Thread(() -> join.run(b));
+			ta.start();
+			tb.start();
+			ta.join();
+			tb.join();
+			assertEquals(1, end.runs.get());
+		}
+	}
+
+	@Test
 	void andJoinStopsWaitingForAnUnlinkedBranch() {
 		Counter end = new Counter(null);
 		AndJoin join = new AndJoin(end);

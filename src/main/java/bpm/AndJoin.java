@@ -24,7 +24,7 @@ public class AndJoin extends AbstractJoin {
 	@Override
 	public void run(Entity from){
 		// Each arrival counts down. Only the arrival that reaches exactly zero runs the fade and
-		// then the successor.
+		// then, unless a reset arrived during the fade, the successor.
 		reseted = false;
 		int left;
 		synchronized (this) {
@@ -33,7 +33,8 @@ public class AndJoin extends AbstractJoin {
 		waitingLabel.setText("" + left);
 		if (left == 0) {
 			super.run(from);
-			successor.run(this);
+			if (!reseted)
+				successor.run(this);
 		}
 	}
 

@@ -137,7 +137,7 @@ public class Process extends AbstractEntity {
 		}
 		
 		super.run(caller);
-		if (successor != null)
+		if (successor != null && !reseted)
 			successor.run(this);
 	}
 	

@@ -13,7 +13,8 @@ public class WaitingOrJoin extends AbstractOrJoin {
 		// Only a call from a WaitingOrSplit passes on; calls from the branches are ignored.
 		if (caller instanceof WaitingOrSplit) {
 			super.run(caller);
-			successor.run();
+			if (!reseted)
+				successor.run();
 		}
 	}
 	

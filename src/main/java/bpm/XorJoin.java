@@ -19,7 +19,8 @@ public class XorJoin extends AbstractJoin {
 		reseted = false;
 		super.run(caller);
 		// Every incoming call is passed on at once; nothing waits for other branches.
-		successor.run(this);
+		if (!reseted)
+			successor.run(this);
 	}
 
 }

@@ -138,7 +138,8 @@ public class LogiGate extends JApplet
 
     /**
      * Runs the simulation off the event thread so the GUI keeps repainting; each click starts a
-     * new thread on the same root.
+     * new thread on the same root, whose first reset stops the run before it and whose lock waits
+     * for that run's thread to end.
      */
     public static void run()
     {
@@ -149,7 +150,11 @@ public class LogiGate extends JApplet
             {
                 // Clears state from any previous run before starting.
                 graphPanel.getRoot().reset(new ArrayList<>());
-                graphPanel.getRoot().run();
+                synchronized (LogiGate.class)
+                {
+                    graphPanel.getRoot().reset(new ArrayList<>());
+                    graphPanel.getRoot().run();
+                }
             }
         }.start();
     }

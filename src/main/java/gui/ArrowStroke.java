@@ -69,9 +69,13 @@ public class ArrowStroke implements Stroke {
         // For curves the head runs from the last control point to the end point, which follows the
         // curve's tangent there.
         addArrowHead(coords[0], coords[1], coords[2], coords[3], p);
+        resentX = coords[2];
+        resentY = coords[3];
         break;
       case PathIterator.SEG_CUBICTO:
         addArrowHead(coords[2], coords[3], coords[4], coords[5], p);
+        resentX = coords[4];
+        resentY = coords[5];
         break;
       case PathIterator.SEG_CLOSE:
         p.closePath();

@@ -192,6 +192,7 @@ public class GraphPanel extends JPanel {
 		}
 		// Children are painted after the edges so they cover the curve ends.
 		super.paint(g1);
+		g1.dispose(); g2.dispose(); g3.dispose(); g4.dispose();
 
 	}
 

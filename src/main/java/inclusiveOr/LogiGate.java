@@ -173,7 +173,8 @@ public class LogiGate extends JApplet
     @Override
     public void start()
     {
-        add(new MainPanel());
+        if (getContentPane().getComponentCount() == 0)
+            add(new MainPanel());
         super.start();
     }
 }

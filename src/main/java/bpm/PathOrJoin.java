@@ -25,11 +25,15 @@ public class PathOrJoin extends AbstractOrJoin {
 		// With no paths registered, any arrival is ignored.
 		if (waiting.size() == 0) return;
 		reseted = false;
-		if (waiting.contains(from)) {
-			waiting.remove(from);
-			relabel();
+		boolean last = false;
+		synchronized (this) {
+			if (waiting.contains(from)) {
+				waiting.remove(from);
+				relabel();
+				last = waiting.size() == 0;
+			}
 		}
-		if (waiting.size() == 0) {
+		if (last) {
 			super.run(from);
 			if (!reseted) {
 				successor.run(this);

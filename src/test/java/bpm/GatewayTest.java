@@ -66,13 +66,17 @@ class GatewayTest {
 
 	@Test
 	void joinsFireOnceWhenTheirBranchesArriveTogether() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 300; i++) {
 			Counter end = new Counter(null);
-			AbstractJoin join = i % 2 == 0 ? new AndJoin(end) : new NumOrJoin(end);
+			AbstractJoin join = i % 3 == 0 ? new AndJoin(end) : i % 3 == 1 ? new NumOrJoin(end) : new PathOrJoin(end);
 			Process a = new Process("A", join), b = new Process("B", join);
 			show(join);
 			if (join instanceof NumOrJoin)
 				((NumOrJoin) join).setNum(2);
+			if (join instanceof PathOrJoin) {
+				((PathOrJoin) join).addIncomingPath(a);
+				((PathOrJoin) join).addIncomingPath(b);
+			}
 			Thread ta = new Thread(() -> join.run(a)), tb = new Thread(() -> join.run(b));
 			ta.start();
 			tb.start();

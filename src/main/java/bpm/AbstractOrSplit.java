@@ -70,9 +70,9 @@ public abstract class AbstractOrSplit extends AbstractSplit
 	class PopupOpener extends MouseAdapter
 	{
 		JPopupMenu p;
-		public PopupOpener(JPopupMenu cb)
+		public PopupOpener(JPopupMenu popupMenu)
 		{
-			this.p = cb;
+			this.p = popupMenu;
 		}
 		@Override
 		public void mousePressed( MouseEvent me )
@@ -155,13 +155,13 @@ public abstract class AbstractOrSplit extends AbstractSplit
 			p1.add(new JLabel(" "+e.toString()+" "));
 			JLabel label = new JLabel(": "+d.toString()+"     ");
 			
-			JPopupMenu cb = new JPopupMenu();
+			JPopupMenu popupMenu = new JPopupMenu();
 			// Offers entries from 100% down to 0% in 10% steps, each bound to the new branch's
 			// label, whose index follows the branch when earlier ones are removed.
 			for (int i = 10; i >= 0; i--)
-				cb.add(new DecisionSetter(label, i/10.0));
-			label.add(cb);
-			label.addMouseListener(new PopupOpener(cb));
+				popupMenu.add(new DecisionSetter(label, i/10.0));
+			label.add(popupMenu);
+			label.addMouseListener(new PopupOpener(popupMenu));
 			labels.add(label);
 			p2.add(label);
 		}

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 public class AndJoin extends AbstractJoin {
 
 	JLabel waitingLabel = new JLabel("0");
-	int waiting = 0, brancheNum = 0;
+	int waiting = 0, branchNum = 0;
 
 	public AndJoin(Entity successor) {
 		super(successor);
@@ -42,7 +42,7 @@ public class AndJoin extends AbstractJoin {
 		if (!branches.contains(branch))
 			waiting++;
 		super.connected(branch);
-		brancheNum = branches.size();
+		branchNum = branches.size();
 		waitingLabel.setText("" + waiting);
 	}
 	
@@ -53,7 +53,7 @@ public class AndJoin extends AbstractJoin {
 		if (branches.contains(branch))
 			waiting--;
 		super.disconnected(branch);
-		brancheNum = branches.size();
+		branchNum = branches.size();
 		waitingLabel.setText("" + waiting);
 	}
 	
@@ -66,7 +66,7 @@ public class AndJoin extends AbstractJoin {
 	 */
 	public void reset(List<Entity> parents) {
 		super.reset(parents);
-		waiting = brancheNum = branches.size();
+		waiting = branchNum = branches.size();
 		waitingLabel.setText("" + waiting);
 	}
 }

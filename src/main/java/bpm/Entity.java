@@ -16,7 +16,7 @@ public interface Entity extends Runnable{
 	/**
 	 * The list collects entities already visited, to stop cycles.
 	 */
-	public void reset(List<Entity> op);
+	public void reset(List<Entity> parents);
 	public void run(Entity from);
 	public Entity getPredecessor();
 }

@@ -11,7 +11,7 @@ public class NumOrJoin extends AbstractOrJoin {
 
 	JLabel waitingLabel = new JLabel("0");
 
-	private volatile int waiting = 0, branches = 0;
+	private volatile int waiting = 0, branchNum = 0;
 
 	public NumOrJoin(Entity successor) {
 		super(successor);
@@ -40,14 +40,14 @@ public class NumOrJoin extends AbstractOrJoin {
 	 */
 	public void setNum(int num) {
 		waiting = num;
-		branches = num;
+		branchNum = num;
 		waitingLabel.setText(""+waiting);
 	}
 
 	public void reset(List<Entity> parents) {
 		super.reset(parents);
-		branches = 0;
-		waiting = branches;
+		branchNum = 0;
+		waiting = branchNum;
 		waitingLabel.setText(""+waiting);
 	}
 	

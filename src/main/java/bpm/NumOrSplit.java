@@ -6,8 +6,8 @@ public class NumOrSplit extends AbstractOrSplit {
 
 	private NumOrJoin join;
 
-	public NumOrSplit(NumOrJoin etag) {
-		this.join = etag;
+	public NumOrSplit(NumOrJoin join) {
+		this.join = join;
 	}
 
 	/**

@@ -22,10 +22,10 @@ public class ArrowStroke implements Stroke {
    * Wrapper around another <code>Stroke</code> object, return a new {@link Shape} having an arrow
    * head at the end of each path segment.
    * 
-   * @param lineStoke Stroke object used to stroke the shape
+   * @param lineStroke Stroke object used to stroke the shape
    */
-  public ArrowStroke(final Stroke lineStoke) {
-    m_lineStroke = lineStoke;
+  public ArrowStroke(final Stroke lineStroke) {
+    m_lineStroke = lineStroke;
   }
 
   /**
@@ -44,8 +44,8 @@ public class ArrowStroke implements Stroke {
     // add the arrow head only on path segments
     // for each arrow head add a sub shape to the global shape
 
-    float resentX = 0;
-    float resentY = 0;
+    float lastX = 0;
+    float lastY = 0;
 
     final float[] coords = new float[6];
     for (PathIterator i = shape.getPathIterator(null); !i.isDone(); i
@@ -54,28 +54,28 @@ public class ArrowStroke implements Stroke {
       switch (type) {
       case PathIterator.SEG_MOVETO: {
         p.moveTo(coords[0], coords[1]);
-        resentX = coords[0];
-        resentY = coords[1];
+        lastX = coords[0];
+        lastY = coords[1];
         break;
       }
       case PathIterator.SEG_LINETO: {
         // A line's head points along the segment from the previous end point.
-        addArrowHead(resentX, resentY, coords[0], coords[1], p);
-        resentX = coords[0];
-        resentY = coords[1];
+        addArrowHead(lastX, lastY, coords[0], coords[1], p);
+        lastX = coords[0];
+        lastY = coords[1];
         break;
       }
       case PathIterator.SEG_QUADTO:
         // For curves the head runs from the last control point to the end point, which follows the
         // curve's tangent there.
         addArrowHead(coords[0], coords[1], coords[2], coords[3], p);
-        resentX = coords[2];
-        resentY = coords[3];
+        lastX = coords[2];
+        lastY = coords[3];
         break;
       case PathIterator.SEG_CUBICTO:
         addArrowHead(coords[2], coords[3], coords[4], coords[5], p);
-        resentX = coords[4];
-        resentY = coords[5];
+        lastX = coords[4];
+        lastY = coords[5];
         break;
       case PathIterator.SEG_CLOSE:
         p.closePath();

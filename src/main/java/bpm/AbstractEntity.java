@@ -76,7 +76,7 @@ public abstract class AbstractEntity implements Entity {
 	protected JPanel bottomPanel = new JPanel();
 
 	private Point mousedown = null;
-	private int mousedownButton = 0;
+	private int mousedownButton = MouseEvent.NOBUTTON;
 
 	private boolean hasRun = false;
 
@@ -123,14 +123,14 @@ public abstract class AbstractEntity implements Entity {
 				Point l = panel.getLocation();
 				// Only button 1 drags, because the other buttons are used to draw connections on
 				// release.
-				if (mousedownButton == 1) {
+				if (mousedownButton == MouseEvent.BUTTON1) {
 					panel.setLocation(new Point(l.x + e.getX() - mousedown.x, l.y
 							+ e.getY() - mousedown.y));
 					panel.getParent().repaint();
 				}
 			}
 			public void mouseReleased(MouseEvent e) {
-				if (mousedownButton != 1) {
+				if (mousedownButton != MouseEvent.BUTTON1) {
 					// The release point is turned into parent coordinates so GraphPanel can find
 					// the entity under it.
 					Point l2 = panel.getParent().getLocationOnScreen();				
@@ -148,7 +148,7 @@ public abstract class AbstractEntity implements Entity {
 			// A non-left click resets this entity and its successors. A double click runs it on a
 			// new thread so the sleeps in run do not block the event thread.
 			public void mouseClicked(MouseEvent e) {
-				if (e.getButton() != 1) {
+				if (e.getButton() != MouseEvent.BUTTON1) {
 					reset(new ArrayList<Entity>());
 				}
 				if (e.getClickCount() == 2) {

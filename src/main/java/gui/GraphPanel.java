@@ -201,7 +201,6 @@ public class GraphPanel extends JPanel {
 		entities.clear();
 		this.root = root;
 		this.removeAll();
-		GraphLayout layout = (GraphLayout) getLayout();
 		ArrayList<Entity> calc = new ArrayList<Entity>();
 		calc.add(root);
 		while (calc.size() > 0) {

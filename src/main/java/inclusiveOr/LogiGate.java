@@ -90,7 +90,7 @@ public class LogiGate extends JApplet
             // speed slider keeps its full width.
             JSlider speedSlider = new JSlider(0, 25);
             Dimension d = speedSlider.getPreferredSize();
-            d = new Dimension((int) (d.getWidth() / 2.0), (int) d.getHeight());
+            d = new Dimension(d.width / 2, d.height);
             // The initial value fires no change listener here, so AbstractEntity's speed keeps
             // whatever it already held until the user moves the slider.
             speedSlider.setValue(22);
